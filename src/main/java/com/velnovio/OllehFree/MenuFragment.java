@@ -138,6 +138,14 @@ public class MenuFragment extends SherlockFragment {
 						editor.commit();
 						break;
 					}
+					case 8: case 9: case 10: case 11: case 12: case 13:
+					{
+						newContent = new SubListFragment();
+						editor.putString("mode", new String[] {"sub2koreadirector", "sub2foreigndirector", "sub2koreaactor",
+								"sub2foreignactor", "sub2koreaactress", "sub2foreignactress"}[pos - 8]);
+						editor.commit();
+						break;
+					}
 				}
 				
 	            if (newContent != null) {
