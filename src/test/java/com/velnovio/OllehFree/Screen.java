@@ -3,10 +3,15 @@ package com.velnovio.OllehFree;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +34,19 @@ class Screen {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Does what starts a load, then waits until its progress dialog has closed and the rows are laid out. */
+	static void load(Runnable action) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		action.run();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The title bar's text: the action bar's own, as rows have a textTitle too. */
+	static String title(SherlockFragmentActivity activity) {
+		return ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.textTitle)).getText().toString();
 	}
 
 	/** The texts of the given view in each row that the list has laid out. */

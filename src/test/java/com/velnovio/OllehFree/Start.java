@@ -32,7 +32,7 @@ public class Start {
 		Screen.waitUntil(() -> list.objAdapter != null);
 		ListView rows = list.listView[0].getRefreshableView();
 
-		System.out.println("title bar: " + ((TextView) activity.findViewById(R.id.textTitle)).getText()
+		System.out.println("title bar: " + Screen.title(activity)
 				+ " / " + ((TextView) activity.findViewById(R.id.textNotice)).getText());
 		for (String title : Screen.texts(rows, R.id.textTitle)) {
 			System.out.println("row: " + title);
