@@ -27,7 +27,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		super(context, attrs);
 		setFillViewport(true);
 		tabs = new LinearLayout(context);
-		addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setViewPager(ViewPager view) {
@@ -45,7 +45,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 					pager.setCurrentItem(page);
 				}
 			});
-			tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			tabs.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
 		}
 		select(pager.getCurrentItem());
 	}

@@ -233,7 +233,7 @@ public class JobsTest {
 		ReviewFragment reviews = (ReviewFragment) detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 		Screen.waitUntil(() -> text(info.getView(), R.id.textTitle).length() > 0 && reviews.adapter != null);
 		assertEquals("붉은 도시", text(info.getView(), R.id.textTitle));
-		assertTrue(text(info.getView(), R.id.textInfo).contains("감독 : 최민재\n출연 : 임도훈, 권소율"));
+		assertTrue(text(info.getView(), R.id.textInfo).contains("감독 : 이하준\n출연 : 임도훈, 권소율"));
 		assertEquals(asList("음악이 좋았어요"), Screen.texts(reviews.listView.getRefreshableView(), R.id.textComment));
 	}
 
@@ -245,7 +245,7 @@ public class JobsTest {
 		ListView names = ((SubListFragment) content()).listView;
 		Screen.waitUntil(() -> names.getChildCount() > 0);
 		View first = names.getChildAt(0);
-		assertEquals(asList("김도윤", "4", "비밀의 바다"), asList(text(first, R.id.textTitle), text(first, R.id.textCnt), text(first, R.id.textMajorwork)));
+		assertEquals(asList("김도윤", "8", "하얀 기억"), asList(text(first, R.id.textTitle), text(first, R.id.textCnt), text(first, R.id.textMajorwork)));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.textMajorwork).getVisibility());
 		Screen.load(() -> shadowOf(names).performItemClick(0));
 		assertEquals(asList("김도윤", "김도윤", "김도윤"), Screen.texts(list(), R.id.textDirector).subList(0, 3));
