@@ -48,11 +48,8 @@ public class JobsTest {
 		Screen.load(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
-	/** Opens the menu from the action bar and taps its row. */
 	void menu(int row) {
-		activity.findViewById(R.id.btnMenu).performClick();
-		ListView menu = (ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list);
-		Screen.load(() -> shadowOf(menu).performItemClick(row));
+		Screen.menu(activity, row);
 	}
 
 	Fragment content() {

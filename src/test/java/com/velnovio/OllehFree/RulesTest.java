@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -102,9 +101,7 @@ public class RulesTest {
 	@Test
 	public void reviewsAskTheNextPageAfterThirtyRows() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.findViewById(R.id.btnMenu).performClick();
-		ListView menu = (ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list);
-		Screen.load(() -> shadowOf(menu).performItemClick(6));
+		Screen.menu(activity, 6);
 		ListView list = ((ReviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).listView.getRefreshableView();
 		assertEquals(30 + 2, list.getCount());
 		Screen.load(() -> {

@@ -44,6 +44,13 @@ class Screen {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Opens the menu from the action bar and taps its row, then waits for the row's screen to load. */
+	static void menu(MainActivity activity, int row) {
+		activity.findViewById(R.id.btnMenu).performClick();
+		ListView menu = (ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list);
+		load(() -> shadowOf(menu).performItemClick(row));
+	}
+
 	/** The title bar's text: the action bar's own, as rows have a textTitle too. */
 	static String title(SherlockFragmentActivity activity) {
 		return ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.textTitle)).getText().toString();
