@@ -145,10 +145,10 @@ def detail(query):
 
 
 def zzim_delete(query):
-    """ollehmovie_api_zzimdelete.php: removes the 찜 numbered no."""
+    """ollehmovie_api_zzimdelete.php: removes the 찜 numbered no; None (404) when there is none."""
     before = len(ZZIM)
     ZZIM[:] = [z for z in ZZIM if str(z['zzimno']) != query.get('no')]
-    return {'result': 'ok' if len(ZZIM) < before else 'none'}
+    return {'result': 'ok'} if len(ZZIM) < before else None
 
 
 ROUTES = {'/olleh/ollehmovie_api_list_json.php': movie_list, '/olleh/ollehmovie_api_review_json.php': review_list,
@@ -165,6 +165,8 @@ class Handler(BaseHTTPRequestHandler):
         if url.path not in ROUTES:
             return self.send_error(404)
         answer = ROUTES[url.path](dict(parse_qsl(url.query, keep_blank_values=True)))
+        if answer is None:
+            return self.send_error(404)
         if isinstance(answer, str):
             self.send(answer.encode('utf-8'), 'text/xml; charset=utf-8')
         else:

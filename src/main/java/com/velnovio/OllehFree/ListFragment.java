@@ -82,7 +82,9 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
 	Button btnFilter, btnNation[], btnAge[], btnRate[], btnSort[];
 	int checkedNation, checkedAge, checkedRate, checkedSort;
 	
-    static Dialog mDialog;
+    Dialog mDialog;
+    // 로딩 창은 지금 액티비티에 속하므로 뷰와 함께 닫는다
+    ProgressDialog loadingDialog;
     
     //광고
 	AdView adView;
@@ -357,7 +359,7 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
 	        		public void onClick(View v) {
 	    				mDialog.dismiss();
 	    				
-	    				for (int i=0;i<numTab;i++) isLoaded[i] = false;
+	    				for (int i=0;i<numTab;i++) { isLoaded[i] = false; page[i] = 1; }
 	    				loadData();
 	        		}
 	        	});
@@ -416,6 +418,8 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
             getDataTask.execute();
         }else{
         	Utils.makeToast(getActivity(), "네트워크 연결에 문제가 있습니다");
+        	mLockListView[tabOrder]=false;
+        	listView[tabOrder].onRefreshComplete();
         }
     }
 
@@ -452,26 +456,36 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
 	    adView.resume();
 	}
 		
+	// 화면을 돌리면 onCreateView가 새 액티비티에 로딩 창을 띄우고 다시 불러온다
+	@Override
+	public void onDestroyView() {
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+		super.onDestroyView();
+	}
+	
 	@Override
 	public void onDestroy() {
 	    adView.destroy();
 		super.onDestroy();
 	}	
 	
-	public void setAdapterToListview() {
-		objAdapter = new MovieListAdapter(getActivity(), R.layout.row_list, arrayList[tabOrder], mode);
-	    listView[tabOrder].setAdapter(objAdapter);
+	public void setAdapterToListview(int tab) {
+		objAdapter = new MovieListAdapter(getActivity(), R.layout.row_list, arrayList[tab], mode);
+	    listView[tab].setAdapter(objAdapter);
 	    
-	    listView[tabOrder].setOnScrollListener(this);
+	    listView[tab].setOnScrollListener(this);
 	    
-	    if (page[tabOrder]>1) listView[tabOrder].getRefreshableView().onRestoreInstanceState(state[tabOrder]);
+	    if (page[tab]>1) listView[tab].getRefreshableView().onRestoreInstanceState(state[tab]);
 	    
-	    mLockListView[tabOrder] = false;
+	    mLockListView[tab] = false;
 
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, List<Item>> {
         ProgressDialog pDialog;
+        // 작업을 시작한 탭: 도중에 탭을 바꿔도 그 탭에 받아 넣는다
+        int tab = tabOrder;
+        ArrayList<Movie> movies;
  
         @Override
         protected void onPreExecute() {
@@ -480,11 +494,12 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
             pDialog.setMessage("데이터 로딩 중...");
  
             pDialog.show();
+            loadingDialog = pDialog;
         }
  
         @Override
         protected List<Item> doInBackground(Void... params) {
-        	arrayList[tabOrder] = new ArrayList<Movie>();
+        	movies = new ArrayList<Movie>();
  
         	try {
         		if (mode.equals("rate")) key=pref.getString("key", "").replaceAll(" ", "");
@@ -494,15 +509,15 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
                 // get json from the server
                 JSONArray json = new JSONArray(Utils.getJSON(
                 		"http://www.movieapi.example/olleh/ollehmovie_api_list_json.php?mode=" 
-                		+ mode + Integer.toString(tabOrder) + "&key=" + key + "&page=" + Integer.toString(page[tabOrder])
+                		+ mode + Integer.toString(tab) + "&key=" + key + "&page=" + Integer.toString(page[tab])
                 		+ "&nation=" + checkedNation + "&age=" + checkedAge + "&rate=" + checkedRate + "&sort=" + checkedSort
                 		+ "&memberno=" + pref.getString("memberno", "")
                 		, 50000));
                 Log.i("APPDEBUG", "http://www.movieapi.example/olleh/ollehmovie_api_list_json.php?mode=" 
-                		+ mode + Integer.toString(tabOrder) + "&key=" + key + "&page=" + Integer.toString(page[tabOrder])
+                		+ mode + Integer.toString(tab) + "&key=" + key + "&page=" + Integer.toString(page[tab])
                 		+ "&nation=" + checkedNation + "&age=" + checkedAge + "&rate=" + checkedRate + "&sort=" + checkedSort
                 		+ "&memberno=" + pref.getString("memberno", ""));
-                arrayList[tabOrder] = Movie.fromJson(json);
+                movies = Movie.fromJson(json);
  
             } catch (JSONException e) {
             	Utils.makeToast(getActivity(), "Error" + e.toString());
@@ -518,23 +533,24 @@ public class ListFragment extends SherlockFragment implements AbsListView.OnScro
                 pDialog.dismiss();
             }
  
-            if (arrayList[tabOrder] != null && arrayList[tabOrder].size() != 0) {
+            arrayList[tab] = movies;
+            if (arrayList[tab] != null && arrayList[tab].size() != 0) {
     			imgSearchNoresult.setVisibility(View.GONE);
     			imgZzimNoresult.setVisibility(View.GONE);
     			imgSelectNoresult.setVisibility(View.GONE);
             	
-                listView[tabOrder].setVisibility(View.VISIBLE);
+                listView[tab].setVisibility(View.VISIBLE);
                 
                 if(ListFragment.this.isAdded()) {
-	                setAdapterToListview();
+	                setAdapterToListview(tab);
                 }
             }
             else { 
             	if (mode.equals("myzzim")) imgZzimNoresult.setVisibility(View.VISIBLE);
             	else imgSearchNoresult.setVisibility(View.VISIBLE);
-            	listView[tabOrder].setVisibility(View.INVISIBLE);
+            	listView[tab].setVisibility(View.INVISIBLE);
             }
-            listView[tabOrder].onRefreshComplete();
+            listView[tab].onRefreshComplete();
              
             super.onPostExecute(result);
         }

@@ -23,6 +23,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -143,9 +145,8 @@ public class MovieListAdapter extends ArrayAdapter<Movie>
 			        .setIcon(android.R.drawable.ic_dialog_alert)
 			        .setPositiveButton("네",  new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
-			        	// 찜삭제 API 전송
-			        	 new DeleteComment().execute("http://www.api-host.example/olleh/ollehmovie_api_zzimdelete.php?no=" + data.get(position).getZzimNo());
-			        	 data.remove(position);
+			        	// 찜삭제 API 전송, 서버에서 지워지면 목록에서도 지운다
+			        	 new DeleteComment(data.get(position)).execute("http://www.api-host.example/olleh/ollehmovie_api_zzimdelete.php?no=" + data.get(position).getZzimNo());
 			        }
 			    })
 				.setNegativeButton("아니오", null)
@@ -156,27 +157,36 @@ public class MovieListAdapter extends ArrayAdapter<Movie>
 		return itemView;
 	}
 	
-	class DeleteComment extends AsyncTask<String, Void, Void> 
+	class DeleteComment extends AsyncTask<String, Void, Boolean> 
 	{
+		Movie movie;
+		
+		DeleteComment(Movie movie) {
+			this.movie = movie;
+		}
+		
 		@Override
 	    protected void onPreExecute() {
 	        super.onPreExecute();
 	    }
 	    
-	    protected Void doInBackground(String ... params) 
+	    protected Boolean doInBackground(String ... params) 
 	    {
 	    	try {
 		        HttpClient httpClient = new DefaultHttpClient();
 		        HttpPost httpPost = new HttpPost(params[0]);
-		        httpClient.execute(httpPost);
+		        HttpResponse response = httpClient.execute(httpPost);
+		        httpClient.getConnectionManager().shutdown();
+		        return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
-	      return null;
+	      return false;
 	    }
 	    
-	    protected void onPostExecute(Void unused) {
-	    	super.onPostExecute(unused);
+	    protected void onPostExecute(Boolean deleted) {
+	    	super.onPostExecute(deleted);
+	    	if (deleted) remove(movie);
 	    	
 	    	AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 	    	alert.setPositiveButton("알림", new DialogInterface.OnClickListener() {
@@ -184,7 +194,7 @@ public class MovieListAdapter extends ArrayAdapter<Movie>
 	    			notifyDataSetChanged();
 	    	      }
 	    	});
-	    	alert.setMessage("삭제되었습니다");
+	    	alert.setMessage(deleted ? "삭제되었습니다" : "삭제하지 못했습니다");
 	    	alert.show();
 	  }
 	}

@@ -27,6 +27,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -138,8 +140,8 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								new DeleteComment().execute("http://www.moviehost.example/olleh/ollehmovie_api_zzimdelete.php?no="+items.get(position).getZzimNo());
-								items.remove(position);
+								// 서버에서 지워지면 목록에서도 지운다
+								new DeleteComment(items.get(position)).execute("http://www.moviehost.example/olleh/ollehmovie_api_zzimdelete.php?no="+items.get(position).getZzimNo());
 							}
 						}).setNegativeButton("아니오", null).show();
 					}
@@ -185,29 +187,40 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
     private void checkTextView(TextView txtView, String strTxt) {
 		if (txtView != null &&  strTxt != null && strTxt.trim().length() > 0) {
 			txtView.setText(Html.fromHtml(strTxt));
+		} else if (txtView != null) {
+			txtView.setText("");
 		}
 	}
     
-    class DeleteComment extends AsyncTask<String, Void, Void> {
+    class DeleteComment extends AsyncTask<String, Void, Boolean> {
+    	Item item;
+    	
+    	DeleteComment(Item item) {
+    		this.item = item;
+    	}
+    	
     	@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
     	 @Override
-    	    protected Void doInBackground(String... params) {
+    	    protected Boolean doInBackground(String... params) {
     	        try {
     		         HttpClient httpClient = new DefaultHttpClient();
     		         HttpPost httpPost = new HttpPost(params[0]);
-    		         httpClient.execute(httpPost);
+    		         HttpResponse response = httpClient.execute(httpPost);
+    		         httpClient.getConnectionManager().shutdown();
+    		         return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	        }
-    	        return null;
+    	        return false;
     	    }
     	 
     	 @Override
-    	    protected void onPostExecute(Void result) {
-    	        super.onPostExecute(result);
+    	    protected void onPostExecute(Boolean deleted) {
+    	        super.onPostExecute(deleted);
+    	        if (deleted) remove(item);
     	        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 	   		     alert.setPositiveButton("알림", new DialogInterface.OnClickListener() {
 	   		          
@@ -216,7 +229,7 @@ public class NewsRowAdapter extends ArrayAdapter<Item> {
 	   		           notifyDataSetChanged();
 	   		          }
 	   		     });
-	   		     alert.setMessage("삭제되었습니다");
+	   		     alert.setMessage(deleted ? "삭제되었습니다" : "삭제하지 못했습니다");
 	   		     alert.show();
     	    }
     }

@@ -47,6 +47,8 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 	TextView textTitleBar;
 	int prevFirst;
 	Parcelable state;
+	// 로딩 창은 지금 액티비티에 속하므로 뷰와 함께 닫는다
+	ProgressDialog loadingDialog;
 
 	public ReviewFragment() {
 		this.setRetainInstance(true);
@@ -120,6 +122,8 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 			}
 		} else {
 			Utils.makeToast(getActivity(), "네트워크 연결에 문제가 있습니다");
+			this.mLockListView = false;
+			listView.onRefreshComplete();
 		}
 		
 	}
@@ -157,6 +161,13 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 		adView.resume();
 	}
 	
+	// 화면을 돌리면 onCreateView가 새 액티비티에 로딩 창을 띄우고 다시 불러온다
+	@Override
+	public void onDestroyView() {
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+		super.onDestroyView();
+	}
+	
 	@Override
 	public void onDestroy() {
 		adView.destroy();
@@ -166,12 +177,14 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 	private class GetDataTask extends AsyncTask<Void, Void, List<Review>> {
 
 		ProgressDialog pDialog;
+		ArrayList<Review> reviews;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("데이터 로딩 중...");
 			pDialog.show();
+			loadingDialog = pDialog;
 		}
 
 		@Override
@@ -179,11 +192,11 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 
 			JSONArray json;
 
-			arrayList = new ArrayList<Review>();
+			reviews = new ArrayList<Review>();
 
 			try {
 				json = new JSONArray(Utils.getJSON("http://www.moviehost.example/olleh/ollehmovie_api_review_json.php?no="+no+"&page="+page, 50000));
-				arrayList = Review.fromJson(json);
+				reviews = Review.fromJson(json);
 			} catch (JSONException e) {
 				Utils.makeToast(getActivity(), "Error" + e.toString());
 			}
@@ -196,6 +209,7 @@ public class ReviewFragment extends SherlockFragment implements android.widget.A
 			if( pDialog != null && pDialog.isShowing() ) {
 				pDialog.dismiss();
 			}
+			arrayList = reviews;
 			if( arrayList == null || arrayList.size() == 0 ){
 				listView.setVisibility(View.INVISIBLE);
 			} else {

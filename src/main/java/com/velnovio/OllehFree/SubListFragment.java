@@ -50,6 +50,9 @@ public class SubListFragment extends SherlockFragment {
     
     NewsRowAdapter objAdapter;
     
+    // The loading dialog belongs to the current activity, so it is closed with the view.
+    ProgressDialog loadingDialog;
+    
     public SubListFragment() {
     	// Retain this fragment across configuration changes
     	setRetainInstance(true);
@@ -186,6 +189,7 @@ public class SubListFragment extends SherlockFragment {
     		pDialog = new ProgressDialog(getActivity());
         	pDialog.setMessage("데이터 로딩 중...");
         	pDialog.show();
+        	loadingDialog = pDialog;
         }
 		
         @Override
@@ -207,6 +211,8 @@ public class SubListFragment extends SherlockFragment {
         	if (pDialog != null && pDialog.isShowing()) {
 		    	pDialog.dismiss();
 		    }
+        	// Turned or left while loading: this retained fragment has no activity to show the result on.
+        	if (!isAdded()) return;
         	// An empty or null result shows a "no movies" toast and leaves any previous adapter in
         	// place.
         	if(arrayOfList == null || arrayOfList.size() == 0)
@@ -226,6 +232,13 @@ public class SubListFragment extends SherlockFragment {
 	public void onSaveInstanceState(Bundle outState) {
          super.onSaveInstanceState(outState);
     }   
+    
+    // On rotation onCreateView loads again, with a dialog on the new activity.
+    @Override
+    public void onDestroyView() {
+    	if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+    	super.onDestroyView();
+    }
     
     private void switchFragment(Fragment fragment){
 		if (getActivity() == null)

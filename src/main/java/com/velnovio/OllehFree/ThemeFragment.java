@@ -39,7 +39,7 @@ import org.json.JSONException;
 
 /**
  * Keeps one list view, result list, page number, scroll state, load lock and loaded flag per tab,
- * indexed by tabOrder, the tab currently shown.
+ * indexed by tabOrder, the tab currently shown, or by the tab a load was started for.
  */
 public class ThemeFragment extends SherlockFragment implements AbsListView.OnScrollListener{
 	Fragment newContent;
@@ -64,6 +64,8 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 	
 	String type, mode;
 	int numTab;
+	// The loading dialog belongs to the current activity, so it is closed with the view.
+	ProgressDialog loadingDialog;
 	
 	/**
 	 * Retaining the instance keeps these per-tab arrays across configuration changes, but
@@ -208,6 +210,8 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 			new GetDataTask().execute();	
 		} else {
 			Utils.makeToast(getActivity(), "네트워크 연결에 문제가 있습니다");
+			mLockListView[tabOrder] = false;
+			listView[tabOrder].onRefreshComplete();
 		}
 	}
 
@@ -222,8 +226,8 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 		}
 		// Load the next page when the end of the current page is reached
 		if((firstVisibleItem+visibleItemCount)==(page[tabOrder]*30+1) && totalItemCount!=0 && mLockListView[tabOrder]==false ) {
-			// Derives the next page from the row count: 31 rows including the header gives
-			// (31+28)/30 = 1... 59/30 = 1, and 61 rows gives 89/30 = 2.
+			// Derives the next page from the row count, which includes the pull-to-refresh header
+			// and footer: 30 themes give (32+28)/30 = 2, and 60 give (62+28)/30 = 3.
 			page[tabOrder] = (totalItemCount+28)/30;
 			loadData();
 		}
@@ -250,6 +254,13 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 		adView.resume();
 	}
 	
+	// On rotation onCreateView loads again, with a dialog on the new activity.
+	@Override
+	public void onDestroyView() {
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+		super.onDestroyView();
+	}
+	
 	@Override
 	public void onDestroy() {
 		adView.destroy();
@@ -258,6 +269,9 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 	
 	private class GetDataTask extends AsyncTask<Void, Void, List<Item>> {
 		ProgressDialog pDialog;
+		// The tab this load was started for, so switching tabs mid-load doesn't move its result.
+		int tab = tabOrder;
+		ArrayList<Theme> themes;
 
 		@Override
 		protected void onPreExecute() {
@@ -265,29 +279,28 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 			pDialog = new ProgressDialog(getActivity());
 			pDialog.setMessage("데이터 로딩 중...");
 			pDialog.show();
+			loadingDialog = pDialog;
 		}
 
 		@Override
 		protected List<Item> doInBackground(Void... params) {
 			
-			// Clears the tab's list first, so a failed parse leaves it empty and onPostExecute
-			// hides the list view.
-			arrayList[tabOrder] = new ArrayList<Theme>();
+			// Starts from an empty result, so a failed parse leaves the tab empty and onPostExecute
+			// hides the list view. The tab's list itself is only replaced on the main thread.
+			themes = new ArrayList<Theme>();
 			try {
-				// tabOrder is read on the worker thread; switching tabs mid-load makes this fill
-				// and bind whichever tab is current when it runs.
 				JSONArray json = new JSONArray(
 						Utils.getJSON(
-								"http://api.example/olleh/ollehmovie_api_theme_json.php?mode="+tabOrder+"&page="+Integer.toString(page[tabOrder])
+								"http://api.example/olleh/ollehmovie_api_theme_json.php?mode="+tab+"&page="+Integer.toString(page[tab])
 								, 50000));
-				Log.i("ThemeDebug", "http://api.example/olleh/ollehmovie_api_theme_json.php?mode="+tabOrder+"&page="+Integer.toString(page[tabOrder]));
-				arrayList[tabOrder] = Theme.fromJson(json);
+				Log.i("ThemeDebug", "http://api.example/olleh/ollehmovie_api_theme_json.php?mode="+tab+"&page="+Integer.toString(page[tab]));
+				themes = Theme.fromJson(json);
 
 			} catch (JSONException e) {
 				Utils.makeToast(getActivity(), "Error" + e.toString());
 			}
-			// Results are passed through arrayList rather than the return value, so onPostExecute
-			// ignores its argument.
+			// Results are passed through the themes field rather than the return value, so
+			// onPostExecute ignores its argument.
 			return null;
 		}
 
@@ -296,26 +309,27 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}	
-			if(arrayList[tabOrder] != null && arrayList[tabOrder].size()!= 0) {
-				listView[tabOrder].setVisibility(View.VISIBLE);
+			arrayList[tab] = themes;
+			if(arrayList[tab] != null && arrayList[tab].size()!= 0) {
+				listView[tab].setVisibility(View.VISIBLE);
 				// Binding needs an attached fragment for getActivity to return a context.
-				if(isAdded())  setAdapterToListview();
+				if(isAdded())  setAdapterToListview(tab);
 			} else {
-				listView[tabOrder].setVisibility(View.INVISIBLE);
+				listView[tab].setVisibility(View.INVISIBLE);
 			}
 			// Ends the pull-to-refresh animation whether or not data arrived.
-			listView[tabOrder].onRefreshComplete();
+			listView[tab].onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
 
-	public void setAdapterToListview() {
-		objAdapter = new ThemeListAdapter(getActivity(), R.layout.row_theme, arrayList[tabOrder]);
-		listView[tabOrder].setAdapter(objAdapter);
-		listView[tabOrder].setOnScrollListener(this);
+	public void setAdapterToListview(int tab) {
+		objAdapter = new ThemeListAdapter(getActivity(), R.layout.row_theme, arrayList[tab]);
+		listView[tab].setAdapter(objAdapter);
+		listView[tab].setOnScrollListener(this);
 		// For pages past the first, the new adapter resets scroll to the top, so the saved
 		// position is restored.
-		if(page[tabOrder]>1) listView[tabOrder].getRefreshableView().onRestoreInstanceState(state[tabOrder]);
-		mLockListView[tabOrder] = false;
+		if(page[tab]>1) listView[tab].getRefreshableView().onRestoreInstanceState(state[tab]);
+		mLockListView[tab] = false;
 	}
 }

@@ -26,12 +26,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,10 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h800dp")
 public class JobsTest {
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	void start() {
-		Screen.load(() -> activity = Robolectric.buildActivity(MainActivity.class).setup().get());
+		Screen.load(() -> activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get());
 	}
 
 	void menu(int row) {
@@ -86,6 +89,25 @@ public class JobsTest {
 		}
 	}
 
+	/** Taps the first row's delete button and 네, then 알림 on the answer; gives the answer's message. */
+	String deleteFirstRow() {
+		list().getChildAt(1 - list().getFirstVisiblePosition()).findViewById(R.id.btnDelete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screen.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		Screen.waitUntil(() -> true);
+		List<String> shown = rows();
+		answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screen.waitUntil(() -> true);
+		assertEquals(shown, rows());
+		return shadowOf(answer).getMessage().toString();
+	}
+
+	String firstTitle(PullToRefreshListView list) {
+		return ((Movie) list.getRefreshableView().getItemAtPosition(1)).getTitle();
+	}
+
 	String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -108,6 +130,15 @@ public class JobsTest {
 		Screen.load(() -> tabs(content().getView()).getChildAt(1).performClick());
 		assertEquals(asList("잊혀진 거리", "먼 편지", "하얀 약속"), rows().subList(0, 3));
 
+		// A load keeps to the tab it was started for when the user moves on before it runs
+		ListFragment ranking = (ListFragment) content();
+		CountDownLatch network = Screen.holdLoads();
+		tabs(ranking.getView()).getChildAt(2).performClick();
+		tabs(ranking.getView()).getChildAt(3).performClick();
+		network.countDown();
+		Screen.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(asList("검은 숲", "붉은 정원"), asList(firstTitle(ranking.listView[2]), firstTitle(ranking.listView[3])));
+
 		menu(2);
 		assertEquals("장르별 분류", Screen.title(activity));
 		assertEquals(9, tabLabels(content().getView()).size());
@@ -118,15 +149,21 @@ public class JobsTest {
 	}
 
 	@Test
-	public void filterReloadsTheListWithTheChosenValues() {
+	public void filterReloadsTheListWithTheChosenValues() throws InterruptedException {
 		start();
 		menu(1);
 		assertEquals("2016년 신규 업데이트", Screen.title(activity));
+		assertEquals("푸른 항구", rows().get(0));
 		activity.findViewById(R.id.btnFilter).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
 		filter.findViewById(R.id.btnNationB).performClick();
 		filter.findViewById(R.id.btnSort3).performClick();
-		Screen.load(() -> filter.findViewById(R.id.btnSearch).performClick());
+		filter.findViewById(R.id.btnSearch).performClick();
+		// A row tapped after the answer has come but before the main thread shows it opens the row on screen
+		Thread.sleep(1000);
+		shadowOf(list()).performItemClick(1);
+		assertEquals("13", shadowOf(activity).getNextStartedActivity().getStringExtra("no"));
+		Screen.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(asList("뜨거운 약속", "먼 겨울", "붉은 기억"), rows().subList(0, 3));
 	}
 
@@ -177,17 +214,15 @@ public class JobsTest {
 		menu(5);
 		assertEquals("내가 찜한 영화", Screen.title(activity));
 		assertEquals("작은 편지", rows().get(0));
-		list().getChildAt(1).findViewById(R.id.btnDelete).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screen.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("삭제되었습니다", shadowOf(done).getMessage());
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screen.waitUntil(() -> !rows().contains("작은 편지"));
+		assertEquals("삭제되었습니다", deleteFirstRow());
 		assertEquals(asList("먼 겨울", "차가운 항구"), rows().subList(0, 2));
 		assertFalse(Utils.getJSON("http://www.movieapi.example/olleh/ollehmovie_api_list_json.php?mode=myzzim0&page=1&memberno=", 5000)
 				.contains("작은 편지"));
+
+		// A delete that the server refuses, here as its 찜 is gone already, keeps the row and says so
+		Utils.getJSON("http://www.api-host.example/olleh/ollehmovie_api_zzimdelete.php?no=" + ((Movie) list().getItemAtPosition(1)).getZzimNo(), 5000);
+		assertEquals("삭제하지 못했습니다", deleteFirstRow());
+		assertEquals(asList("먼 겨울", "차가운 항구"), rows().subList(0, 2));
 
 		activity.getSharedPreferences("myinfo", 0).edit().putString("memberno", "guest").commit();
 		menu(5);
@@ -253,6 +288,17 @@ public class JobsTest {
 		Screen.waitUntil(() -> actresses.getChildCount() > 0);
 		assertEquals("마야 로렌츠", text(actresses.getChildAt(0), R.id.textTitle));
 		assertEquals(View.GONE, actresses.getChildAt(0).findViewById(R.id.textMajorwork).getVisibility());
+
+		// Turned while a list loads: the loading dialog closes with the old screen, and the load ends without it
+		CountDownLatch network = Screen.holdLoads();
+		activity.findViewById(R.id.btnMenu).performClick();
+		shadowOf((ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list)).performItemClick(9);
+		Screen.waitUntil(() -> content() instanceof SubListFragment && ShadowDialog.getLatestDialog().isShowing());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		activity = controller.recreate().get();
+		assertFalse(loading.isShowing());
+		network.countDown();
+		Screen.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -261,6 +307,10 @@ public class JobsTest {
 		shadowOf(network).setActiveNetworkInfo(null);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screen.waitUntil(() -> "네트워크 연결에 문제가 있습니다".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(((ListFragment) content()).objAdapter);
+		ListFragment fragment = (ListFragment) content();
+		assertNull(fragment.objAdapter);
+		pullDown(fragment.listView[0]);
+		Screen.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertFalse(fragment.listView[0].isRefreshing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -108,6 +109,15 @@ public class RulesTest {
 			while (list.canScrollList(1)) list.scrollListBy(40);
 		});
 		assertEquals(60 + 2, list.getCount());
+	}
+
+	@Test
+	public void aRecycledNameRowClearsWhatItsNewItemLacks() throws Exception {
+		List<Item> names = parse("<item><title>K</title><cnt>4</cnt><majorwork>M</majorwork></item><item><title>L</title><cnt>1</cnt><majorwork> </majorwork></item>", "koreadirector");
+		NewsRowAdapter adapter = new NewsRowAdapter(Robolectric.buildActivity(Activity.class).setup().get(), R.layout.row_sublist, names, "koreadirector");
+		View row = adapter.getView(0, null, null);
+		assertEquals(row, adapter.getView(1, row, null));
+		assertEquals("", ((TextView) row.findViewById(R.id.textMajorwork)).getText().toString());
 	}
 
 	int color(View button) {

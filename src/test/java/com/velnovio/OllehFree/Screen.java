@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the tests and the start share: waiting for the app's loads, and reading the screen. */
@@ -34,6 +37,22 @@ class Screen {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Holds the app's loads, which run one after another on AsyncTask's serial executor, until the latch is counted down (10 s at most). */
+	static CountDownLatch holdLoads() {
+		CountDownLatch network = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
+				try {
+					network.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return null;
+			}
+		}.execute();
+		return network;
 	}
 
 	/** Does what starts a load, then waits until its progress dialog has closed and the rows are laid out. */
