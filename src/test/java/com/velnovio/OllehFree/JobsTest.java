@@ -291,8 +291,7 @@ public class JobsTest {
 
 		// Turned while a list loads: the loading dialog closes with the old screen, and the load ends without it
 		CountDownLatch network = Screen.holdLoads();
-		activity.findViewById(R.id.btnMenu).performClick();
-		shadowOf((ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list)).performItemClick(9);
+		shadowOf(Screen.openMenu(activity)).performItemClick(9);
 		Screen.waitUntil(() -> content() instanceof SubListFragment && ShadowDialog.getLatestDialog().isShowing());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		activity = controller.recreate().get();

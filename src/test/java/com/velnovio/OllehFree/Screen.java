@@ -63,10 +63,15 @@ class Screen {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Opens the menu from the action bar and taps its row, then waits for the row's screen to load. */
-	static void menu(MainActivity activity, int row) {
+	/** Opens the menu from the action bar; gives its list. */
+	static ListView openMenu(MainActivity activity) {
 		activity.findViewById(R.id.btnMenu).performClick();
-		ListView menu = (ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list);
+		return (ListView) activity.findViewById(R.id.menu_frame).findViewById(R.id.list);
+	}
+
+	/** Opens the menu and taps its row, then waits for the row's screen to load. */
+	static void menu(MainActivity activity, int row) {
+		ListView menu = openMenu(activity);
 		load(() -> shadowOf(menu).performItemClick(row));
 	}
 
