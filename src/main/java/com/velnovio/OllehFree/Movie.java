@@ -78,15 +78,15 @@ public class Movie
 	// 지정된 키 값으로 리스트 순번대로 변수값 지정
 	public static ArrayList<Movie> fromJson(JSONArray jsonObjects) 
 	{
-		ArrayList<Movie> users = new ArrayList<Movie>();
+		ArrayList<Movie> movies = new ArrayList<Movie>();
 		for (int i = 0; i < jsonObjects.length(); i++) 
 		{
 			try {
-				users.add(new Movie(jsonObjects.getJSONObject(i)));
+				movies.add(new Movie(jsonObjects.getJSONObject(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return users;
+		return movies;
 	}
 }

@@ -59,14 +59,14 @@ public class Review {
 	}
 	
 	public static ArrayList<Review> fromJson(JSONArray jsonObjects) {
-        ArrayList<Review> users = new ArrayList<Review>();
+        ArrayList<Review> reviews = new ArrayList<Review>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                users.add(new Review(jsonObjects.getJSONObject(i)));
+                reviews.add(new Review(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return users;
+        return reviews;
     }
 }

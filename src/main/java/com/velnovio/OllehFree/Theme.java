@@ -64,15 +64,15 @@ public class Theme {
     * result can be shorter than the input.
     */
    public static ArrayList<Theme> fromJson(JSONArray jsonObjects) {
-        ArrayList<Theme> users = new ArrayList<Theme>();
+        ArrayList<Theme> themes = new ArrayList<Theme>();
 		for (int i = 0; i < jsonObjects.length(); i++) {
 			try {
-				users.add(new Theme(jsonObjects.getJSONObject(i)));
+				themes.add(new Theme(jsonObjects.getJSONObject(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-        return users;
+        return themes;
     }
    
 }
