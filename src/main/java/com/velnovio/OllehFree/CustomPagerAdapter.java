@@ -49,7 +49,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		int titles;
-		switch (mContext.getSharedPreferences("myinfo", 0).getString("mode", "")) {
+		switch (mContext.getSharedPreferences("myinfo", Context.MODE_PRIVATE).getString("mode", "")) {
 		case "ranking":
 			titles = R.array.tab_ranking;
 			break;

@@ -55,7 +55,7 @@ public class MenuFragment extends SherlockFragment {
 	{
 		// 기본화면 항목 초기 세팅
 		View v = inflater.inflate(R.layout.menu_frame, container, false);
-    	pref = getActivity().getSharedPreferences("myinfo", 0);
+    	pref = getActivity().getSharedPreferences("myinfo", Context.MODE_PRIVATE);
     	newContent = null;
     	
     	editor = pref.edit();

@@ -224,7 +224,7 @@ public class JobsTest {
 		assertEquals("삭제하지 못했습니다", deleteFirstRow());
 		assertEquals(asList("먼 겨울", "차가운 항구"), rows().subList(0, 2));
 
-		activity.getSharedPreferences("myinfo", 0).edit().putString("memberno", "guest").commit();
+		activity.getSharedPreferences("myinfo", Context.MODE_PRIVATE).edit().putString("memberno", "guest").commit();
 		menu(5);
 		assertEquals(View.VISIBLE, content().getView().findViewById(R.id.imgZzimNoresult).getVisibility());
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
@@ -127,7 +128,7 @@ public class RulesTest {
 	@Test
 	public void filterButtonsSetTheCheckedValuesAndHighlightThem() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.getSharedPreferences("myinfo", 0).edit().putString("mode", "genre").commit();
+		activity.getSharedPreferences("myinfo", Context.MODE_PRIVATE).edit().putString("mode", "genre").commit();
 		ListFragment list = new ListFragment();
 		Screen.load(() -> activity.switchContent(list));
 		activity.findViewById(R.id.btnFilter).performClick();
