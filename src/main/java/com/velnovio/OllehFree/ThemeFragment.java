@@ -159,8 +159,8 @@ public class ThemeFragment extends SherlockFragment implements AbsListView.OnScr
 			pages.add(listView[i]);
 		}
 
-		CustomPagerAdapter a = new CustomPagerAdapter(getActivity(), pages);
-		pager.setAdapter(a);
+		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(getActivity(), pages);
+		pager.setAdapter(pagerAdapter);
 		// Keeping every tab offscreen stops the pager from destroying pages and losing their
 		// adapters.
 		pager.setOffscreenPageLimit(numTab);
